@@ -9,7 +9,6 @@ public class CAFire extends PApplet {
 	float pGrowth=0.02f;		//Probability of growth of trees
 	float plightening=0.00006f  ;   //Probability of lighting
 	int numW=0,numH=0;
-	float tempro;
 	boolean firsttime = true;
 	
 	class Cell 
@@ -102,8 +101,7 @@ public class CAFire extends PApplet {
 		  {
 			  if (world[i][j].previousstate==0 ) 
 			  {					
-				     tempro=random(0,1);
-				     if ( tempro <pGrowth ) world[i][j].currentstate=1;
+				     if ( random(0,1) <pGrowth ) world[i][j].currentstate=1;
 			  }
 			  
 			  else if (world[i][j].previousstate==1)	{    //the cell is occupied by a tree.
@@ -116,8 +114,7 @@ public class CAFire extends PApplet {
 					// Lightning is only tried on a tree with no burning neighbour; any burning
 					// neighbour ignites it for certain.
 					if (numOfFire==0)  {					
-					         tempro=random(0,1);
-					if ( tempro <plightening ) world[i][j].currentstate=2;
+					if ( random(0,1) <plightening ) world[i][j].currentstate=2;
 					}
 					else world[i][j].currentstate=2;					
 					    
