@@ -10,14 +10,13 @@ import processing.core.PApplet;
 public class CAFireTest {
 	CAFire app = new CAFire();
 
-	// Starts the real sketch as main does and waits for its first frame; it is then paused.
+	// Starts the real sketch as main does and waits for setup and the first draw; it is then paused.
 	void start() throws Exception {
 		PApplet.runSketch(new String[] {"CAFire"}, app);
-		waitFrames(1);
+		waitForFrame(2);
 	}
 
-	void waitFrames(int n) throws Exception {
-		int end = app.frameCount + n;
+	void waitForFrame(int end) throws Exception {
 		for (int t = 0; t < 200 && app.frameCount < end; t++) Thread.sleep(50);
 		assertTrue("no frame drawn", app.frameCount >= end);
 	}
@@ -69,7 +68,7 @@ public class CAFireTest {
 		try {
 			key(' ');
 			assertFalse(app.pause);
-			waitFrames(2);
+			waitForFrame(app.frameCount + 2);
 			key(' ');
 			assertTrue(app.pause);
 		} finally {
@@ -83,7 +82,7 @@ public class CAFireTest {
 		try {
 			click();
 			assertFalse(app.pause);
-			waitFrames(2);
+			waitForFrame(app.frameCount + 2);
 			click();
 			assertTrue(app.pause);
 		} finally {
@@ -112,7 +111,7 @@ public class CAFireTest {
 		start();
 		try {
 			key(' ');
-			waitFrames(3);
+			waitForFrame(app.frameCount + 3);
 			key(' ');
 			assertEquals(178 * 288, count(1));
 			assertEquals(app.color(0, 230, 0), app.get(100, 100));
